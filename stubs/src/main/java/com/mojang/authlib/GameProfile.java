@@ -1,0 +1,46 @@
+// Stand-in for Mojang authlib's GameProfile: a player's UUID and name.
+package com.mojang.authlib;
+
+import java.util.Objects;
+import java.util.UUID;
+
+public class GameProfile {
+
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof GameProfile)) {
+            return false;
+        }
+        GameProfile profile = (GameProfile) other;
+        return Objects.equals(id, profile.id) && Objects.equals(name, profile.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name);
+    }
+
+    @Override
+    public String toString() {
+        return "GameProfile{id=" + id + ", name=" + name + "}";
+    }
+}

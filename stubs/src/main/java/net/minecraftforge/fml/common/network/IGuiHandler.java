@@ -1,0 +1,13 @@
+// Stand-in for Forge 1.12.2's IGuiHandler: gives the server element (a container) and the client
+// element (a screen) for a GUI id.
+package net.minecraftforge.fml.common.network;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.world.World;
+
+public interface IGuiHandler {
+
+    Object getServerGuiElement(int ID, EntityPlayer player, World world, int x, int y, int z);
+
+    Object getClientGuiElement(int ID, EntityPlayer player, World world, int x, int y, int z);
+}
