@@ -85,11 +85,12 @@ public class AccessPlugFluxState {
     }
 
     /**
-     * Runs on each update. With no network selected it leaves any current network; otherwise it
-     * asks to join once and waits for connect() to be called.
+     * Runs on each update. With no network selected, or another one than it is connected to, it
+     * leaves the current network; otherwise it asks to join once and waits for connect() to be
+     * called.
      */
     public void update() {
-        if (this.networkID < 0) {
+        if (this.networkID < 0 || this.network != null && this.network.getNetworkID() != this.networkID) {
             this.joinRequested = false;
             if (this.network != null) {
                 FluxUtils.removeConnection(this.connector(), false);
@@ -169,7 +170,8 @@ public class AccessPlugFluxState {
     }
 
     /**
-     * Changing the selection clears joinRequested so the next update asks to join the new network.
+     * Changing the selection clears joinRequested so an update asks to join the new network once
+     * the old one is left.
      */
     public void setNetworkID(int id) {
         if (id == this.networkID) {
