@@ -12,6 +12,7 @@ import com.ixmeno.common.channel.FirmChannelConfig;
 import hellfirepvp.modularmachinery.common.crafting.helper.ProcessingComponent;
 import hellfirepvp.modularmachinery.common.machine.DynamicMachine;
 import hellfirepvp.modularmachinery.common.machine.IOType;
+import hellfirepvp.modularmachinery.common.machine.MachineRegistry;
 import hellfirepvp.modularmachinery.common.tiles.TileMachineController;
 import hellfirepvp.modularmachinery.common.tiles.base.TileEnergyHatch;
 import hellfirepvp.modularmachinery.common.util.IEnergyHandlerAsync;
@@ -100,6 +101,24 @@ class TileAccessPlugTest {
         assertTrue(hatch(machine, in, IOType.INPUT).extractEnergy(300));
         assertTrue(hatch(machine, out, IOType.OUTPUT).receiveEnergy(200));
         assertEquals(900, power.getEnergyValue());
+    }
+
+    @Test
+    void plugReadsItsHatchFromThePatternTurnedToTheControllersFacing() {
+        // Built facing north: input hatch at (0,0,-1), output hatch at (0,0,-2); turned east they
+        // stand at (1,0,0) and (2,0,0).
+        DynamicMachine east = new DynamicMachine("t6_east");
+        east.getPattern().addBlock(new BlockPos(0, 0, -1), accepts(IN));
+        east.getPattern().addBlock(new BlockPos(0, 0, -2), accepts(OUT));
+        MachineRegistry.registerMachines(List.of(east));
+        TileMachineController machine = machine(AT, east);
+        machine.setControllerRotation(EnumFacing.EAST);
+        world.func_175656_a(AT.func_177982_a(1, 0, 0), PLUG.func_176223_P());
+        world.func_175656_a(AT.func_177982_a(2, 0, 0), PLUG.func_176223_P());
+        tick(1);
+
+        assertNotNull(hatch(machine, at(AT.func_177982_a(1, 0, 0)), IOType.INPUT));
+        assertNotNull(hatch(machine, at(AT.func_177982_a(2, 0, 0)), IOType.OUTPUT));
     }
 
     @Test
