@@ -22,7 +22,6 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.ITextComponent;
 import net.minecraftforge.fml.common.Loader;
 
 /** Access plug fixtures: a plug placed as a player, a one-block machine around it, the client screen. */
@@ -50,13 +49,7 @@ public final class PlugRig {
         controller.setParentMachine(machine);
         controller.setControllerRotation(EnumFacing.NORTH);
         TestHost.overworld().func_175690_a(CONTROLLER, controller);
-        tick(2);
-    }
-
-    public static void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            TestHost.server().func_71217_p();
-        }
+        TestHost.tick(2);
     }
 
     /** Right-clicks the plug as the player (the client's); returns what it was told. */
@@ -65,12 +58,7 @@ public final class PlugRig {
         int before = player.getReceivedMessages().size();
         BlockAccessPlug.INSTANCE.func_180639_a(player.field_70170_p, PLUG, player.field_70170_p.func_180495_p(PLUG),
                 player, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1F, 0.5F);
-        return told(player, before);
-    }
-
-    public static List<String> told(EntityPlayerMP player, int from) {
-        List<ITextComponent> all = player.getReceivedMessages();
-        return all.subList(from, all.size()).stream().map(ITextComponent::func_150260_c).collect(Collectors.toList());
+        return TestHost.told(player, before);
     }
 
     /** Draws the open screen with the mouse at (x, y); returns the lines drawn, without formatting. */

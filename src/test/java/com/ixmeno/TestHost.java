@@ -10,7 +10,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
-import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.relauncher.Side;
 
 /**
@@ -37,9 +36,7 @@ public final class TestHost {
     /** Stops the current server and starts a new one over an empty save; the mod stays loaded. */
     public static synchronized MinecraftServer freshServer() {
         server().func_71260_j();
-        server = new MinecraftServer();
-        new WorldServer(server, 0);
-        Loader.serverStarting(server);
+        server = DedicatedServer.newServer();
         return server;
     }
 
@@ -57,7 +54,23 @@ public final class TestHost {
                 ? player.getReceivedMessages() : server().getConsoleMessages();
         int before = told.size();
         server().func_71187_D().func_71556_a(sender, line);
-        return told.subList(before, told.size()).stream()
+        return texts(told, before);
+    }
+
+    /** The text of what the player was told from message {@code from} on. */
+    public static List<String> told(EntityPlayerMP player, int from) {
+        return texts(player.getReceivedMessages(), from);
+    }
+
+    private static List<String> texts(List<ITextComponent> told, int from) {
+        return told.subList(from, told.size()).stream()
                 .map(ITextComponent::func_150260_c).collect(Collectors.toList());
+    }
+
+    /** Runs the server's ticks (world time, then every ticking tile). */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server().func_71217_p();
+        }
     }
 }

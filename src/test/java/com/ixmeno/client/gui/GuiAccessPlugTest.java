@@ -1,6 +1,7 @@
 package com.ixmeno.client.gui;
 
 import static com.ixmeno.PlugRig.*;
+import static com.ixmeno.TestHost.tick;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixmeno.TestHost;

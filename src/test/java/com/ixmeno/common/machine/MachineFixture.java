@@ -1,7 +1,5 @@
 package com.ixmeno.common.machine;
 
-import com.ixmeno.TestHost;
-
 import hellfirepvp.modularmachinery.common.block.BlockEnergyInputHatch;
 import hellfirepvp.modularmachinery.common.block.BlockEnergyOutputHatch;
 import hellfirepvp.modularmachinery.common.machine.DynamicMachine;
@@ -54,12 +52,5 @@ public final class MachineFixture {
             world.func_175656_a(at.func_177982_a(0, i + 1, 0), placed[i].func_176223_P());
         }
         return controller;
-    }
-
-    /** Runs the server's ticks (world time, then every ticking tile). */
-    public static void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            TestHost.server().func_71217_p();
-        }
     }
 }

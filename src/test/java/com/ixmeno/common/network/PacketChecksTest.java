@@ -1,6 +1,7 @@
 package com.ixmeno.common.network;
 
 import static com.ixmeno.PlugRig.*;
+import static com.ixmeno.TestHost.told;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixmeno.TestHost;

@@ -1,5 +1,6 @@
 package com.ixmeno.common.tile;
 
+import static com.ixmeno.TestHost.tick;
 import static com.ixmeno.common.machine.MachineFixture.*;
 
 import com.ixmeno.TestHost;

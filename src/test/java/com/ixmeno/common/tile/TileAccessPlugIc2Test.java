@@ -3,7 +3,7 @@ package com.ixmeno.common.tile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import static com.ixmeno.common.machine.MachineFixture.tick;
+import static com.ixmeno.TestHost.tick;
 
 import com.ixmeno.TestHost;
 

@@ -1,6 +1,6 @@
 package com.ixmeno.common.integration.circulation;
 
-import static com.ixmeno.common.machine.MachineFixture.tick;
+import static com.ixmeno.TestHost.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;

@@ -97,7 +97,7 @@ class CraftTweakerScriptTest {
         controller.setParentMachine(machine);
         TestHost.overworld().func_175656_a(at.func_177982_a(1, 0, 0), BlockAccessPlug.INSTANCE.func_176223_P());
         plug = (TileAccessPlug) TestHost.overworld().func_175625_s(at.func_177982_a(1, 0, 0));
-        tick();
+        TestHost.tick(1);
     }
 
     @AfterAll
@@ -110,10 +110,6 @@ class CraftTweakerScriptTest {
     static void declare(String channels) throws Exception {
         Files.writeString(FILE, "{\"channels\":[" + channels + "]}");
         MinecraftForge.EVENT_BUS.post(new ScriptRunEvent.Pre());
-    }
-
-    static void tick() {
-        TestHost.server().func_71217_p();
     }
 
     static Channel firm(String id, UUID player) {
@@ -181,7 +177,7 @@ class CraftTweakerScriptTest {
         List<Object> reads = new ArrayList<>();
         controller.script = () -> reads.addAll(List.of(amount(priv), amount(bracket)));
         try {
-            tick();
+            TestHost.tick(1);
         } finally {
             controller.script = null;
         }
@@ -222,12 +218,12 @@ class CraftTweakerScriptTest {
         assertFalse(ChannelModifierRegistry.getDeclaringChannels().contains("t8nope"));
 
         // t8only is enabled (own) but restricted to another machine
-        tick();
+        TestHost.tick(1);
         Map<String, RecipeModifier> permanent = controller.getPermanentModifiers();
         assertEquals(Set.of("ixmeno:channel/t8priv#0"), permanent.keySet());
         assertEquals(2F, permanent.get("ixmeno:channel/t8priv#0").getModifier());
         plug.setChannelEnabled(firm("t8priv", OWNER), false);
-        tick();
+        TestHost.tick(1);
         assertTrue(controller.getPermanentModifiers().isEmpty());
         plug.setChannelEnabled(firm("t8priv", OWNER), true);
 

@@ -6,15 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import static com.ixmeno.common.machine.MachineFixture.tick;
+import static com.ixmeno.TestHost.tick;
 
+import com.ixmeno.PlugRig;
 import com.ixmeno.TestHost;
 import com.ixmeno.common.network.NetworkHandler;
 import com.ixmeno.common.network.PktFluxNetworkCycle;
 import com.ixmeno.common.tile.PlugMachine;
 import com.ixmeno.common.tile.TileAccessPlug;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 
@@ -22,7 +22,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.ChunkPos;
-import net.minecraftforge.fml.common.Loader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -55,8 +54,7 @@ class AccessPlugFluxStateTest {
         Minecraft.func_71410_x().field_71439_g = owner;
         int before = owner.getReceivedMessages().size();
         NetworkHandler.sendToServer(new PktFluxNetworkCycle(PlugMachine.PLUG, step));
-        return owner.getReceivedMessages().subList(before, owner.getReceivedMessages().size()).stream()
-                .map(text -> text.func_150260_c()).toList();
+        return TestHost.told(owner, before);
     }
 
     @Test
@@ -156,17 +154,13 @@ class AccessPlugFluxStateTest {
         tick(1);
         assertEquals(-1, plug.getNetworkID());
 
-        Field field = Loader.class.getDeclaredField("LOADED_MODS");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Set<String> mods = (Set<String>) field.get(null);
-        mods.remove("fluxnetworks");
+        PlugRig.modLoaded("fluxnetworks", false);
         try {
             FluxNetworksIntegration.preInit();
             assertEquals(List.of("Flux Networks is not installed on the server"), cycle(owner, 1));
             assertEquals(-1, plug.getNetworkID());
         } finally {
-            mods.add("fluxnetworks");
+            PlugRig.modLoaded("fluxnetworks", true);
             FluxNetworksIntegration.preInit();
         }
     }

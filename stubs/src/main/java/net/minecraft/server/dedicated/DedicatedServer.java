@@ -33,6 +33,11 @@ public class DedicatedServer {
     public static MinecraftServer start(File gameDir, Side side) throws ClassNotFoundException {
         MixinHost.start();
         Loader.start(Class.forName("com.ixmeno.IxmeNo"), side, gameDir, INTEGRATION_MODS);
+        return newServer();
+    }
+
+    /** A server over an empty save with its overworld, started for the loaded mods. */
+    public static MinecraftServer newServer() {
         MinecraftServer server = new MinecraftServer();
         new WorldServer(server, 0);
         Loader.serverStarting(server);
