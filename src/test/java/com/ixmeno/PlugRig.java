@@ -1,18 +1,16 @@
 package com.ixmeno;
 
 import com.ixmeno.common.block.BlockAccessPlug;
+import com.ixmeno.common.machine.MachineFixture;
 import com.ixmeno.common.tile.TileAccessPlug;
 
-import hellfirepvp.modularmachinery.common.machine.DynamicMachine;
-import hellfirepvp.modularmachinery.common.tiles.TileMachineController;
-import hellfirepvp.modularmachinery.common.util.BlockArray;
-import hellfirepvp.modularmachinery.common.util.IBlockStateDescriptor;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -41,14 +39,8 @@ public final class PlugRig {
 
     /** A machine of the plug above its controller, owned by the player, formed by ticking. */
     public static void machine(EntityPlayerMP owner) {
-        DynamicMachine machine = new DynamicMachine("t5_plug_machine");
-        machine.getPattern().addBlock(PLUG.func_177973_b(CONTROLLER),
-                new BlockArray.BlockInformation(List.of(IBlockStateDescriptor.of(BlockAccessPlug.INSTANCE))));
-        TileMachineController controller = new TileMachineController();
-        controller.setOwner(owner.func_110124_au());
-        controller.setParentMachine(machine);
-        controller.setControllerRotation(EnumFacing.NORTH);
-        TestHost.overworld().func_175690_a(CONTROLLER, controller);
+        MachineFixture.build(TestHost.overworld(), CONTROLLER,
+                MachineFixture.register("t5_plug_machine", new Block[]{BlockAccessPlug.INSTANCE}), owner.func_110124_au());
         TestHost.tick(2);
     }
 
