@@ -76,6 +76,12 @@ public class CommandIxmeNo extends CommandBase {
         return 0;
     }
 
+    // Every sender may use the command; `set` checks operator level 2 itself.
+    @Override
+    public boolean func_184882_a(MinecraftServer server, ICommandSender sender) {
+        return true;
+    }
+
     @Override
     public String func_71518_a(ICommandSender sender) {
         return "/ixmeno reg <name> [-p] [-e] | del <name> | list | set <name> <value>";

@@ -105,6 +105,7 @@ class CommandIxmeNoTest {
         ICommandManager m = server.func_71187_D();
         assertEquals(List.of("reg", "del", "list", "set"), m.func_180524_a(p, "/ixmeno ", null));
         assertEquals(List.of("set"), m.func_180524_a(p, "/ixmeno S", null));
+        assertEquals(List.of("alpha"), m.func_180524_a(p, "/mgrid del a", null));
         assertEquals(List.of("alpha", "beta"), m.func_180524_a(p, "/ixmeno set ", null));
         assertEquals(List.of("beta"), m.func_180524_a(p, "/ixmeno del b", null));
         assertEquals(List.of("-p", "-e"), m.func_180524_a(p, "/ixmeno reg x ", null));

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.12.2's EntityPlayerMP: a player on the server, with its connection; it
-// collects the messages it is told, and its command permission comes from the server's operator
-// list (operators level 4, others 0).
+// collects the messages it is told. Its command permission follows Minecraft's rule: a player who is
+// not an operator is refused every command, an operator passes up to the server's operator level
+// (Minecraft's exceptions, its own tell, help, me and trigger, are not in the stand-in).
 package net.minecraft.entity.player;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class EntityPlayerMP extends EntityPlayer {
     @Override
     public boolean func_70003_b(int permLevel, String commandName) {
         boolean op = field_71133_b.func_184103_al().func_152596_g(func_146103_bH());
-        return permLevel <= (op ? field_71133_b.func_110455_j() : 0);
+        return op && permLevel <= field_71133_b.func_110455_j();
     }
 
     @Override
