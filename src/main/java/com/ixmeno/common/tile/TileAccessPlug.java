@@ -1730,8 +1730,9 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
         if (amount <= 0) {
             return;
         }
-        // Whole EU only, converted to RF at RF_PER_EU; e.g. 2.9 EU draws 8 RF.
-        this.extractEnergy((long) Math.floor(amount) * RF_PER_EU);
+        // All that is drawn is paid for, converted to RF at RF_PER_EU and rounded up to whole RF;
+        // e.g. 2.9 EU draws 12 RF.
+        this.extractEnergy((long) Math.ceil(amount * RF_PER_EU));
     }
 
     @Override

@@ -44,7 +44,7 @@ class TileAccessPlugIc2Test {
     }
 
     @Test
-    void plugJoinsEnergyNetOnceAndTradesWholeEuAtFourRf() {
+    void plugJoinsEnergyNetOnceAndTradesEuAtFourRf() {
         TestHost.freshServer();
         EntityPlayerMP owner = TestHost.player("T7Eu", true);
         TestHost.run(owner, "/ixmeno reg t7eu -e");
@@ -61,10 +61,20 @@ class TileAccessPlugIc2Test {
         assertEquals(1400, plug.getStoredEnergy());
         assertEquals(350, source.getOfferedEnergy(), 1e-9);
         source.drawEnergy(2.9);
-        assertEquals(1392, plug.getStoredEnergy());
+        assertEquals(1388, plug.getStoredEnergy());
         // At most 32768 EU a call.
         assertEquals(40000.5 - 32768, sink.injectEnergy(EnumFacing.NORTH, 40000.5, 8192), 1e-9);
-        assertEquals(1392 + 4 * 32768, plug.getStoredEnergy());
+        assertEquals(1388 + 4 * 32768, plug.getStoredEnergy());
+
+        // Every EU delivered is paid for at 4 RF, fractions too, until the channel is empty.
+        TestHost.run(owner, "/ixmeno set t7eu 10");
+        double delivered = 0;
+        for (int i = 0; i < 5 && source.getOfferedEnergy() > 0; i++) {
+            delivered += source.getOfferedEnergy();
+            source.drawEnergy(source.getOfferedEnergy());
+        }
+        assertEquals(2.5, delivered, 1e-9);
+        assertEquals(0, plug.getStoredEnergy());
 
         TestHost.overworld().func_175698_g(PlugMachine.PLUG);
         assertEquals(1, UNLOADED.stream().filter(t -> t == plug).count());
