@@ -373,7 +373,7 @@ public class AccessPlugFluxState {
      */
     public void readCustomNBT(NBTTagCompound nbt, NBTType type) {
         boolean changed = false;
-        int newPriority = nbt.func_74764_b(TAG_PRIORITY) ? nbt.func_74762_e(TAG_PRIORITY) : nbt.func_74762_e(TAG_LITE_PRIORITY);
+        int newPriority = nbt.func_74764_b(TAG_PRIORITY) ? nbt.func_74762_e(TAG_PRIORITY) : (nbt.func_74764_b(TAG_LITE_PRIORITY) ? nbt.func_74762_e(TAG_LITE_PRIORITY) : this.priority);
         if (newPriority != this.priority) {
             this.priority = newPriority;
             changed = true;

@@ -129,6 +129,11 @@ class AccessPlugFluxStateTest {
         assertTrue(three.getChangedLiteSettings().contains(plug));
         assertEquals(-999995, plug.getLogicPriority());
         assertEquals(1000, plug.getLogicLimit());
+        // A partial tag changes only what it carries.
+        NBTTagCompound surge = new NBTTagCompound();
+        surge.func_74757_a("surge", true);
+        plug.readCustomNBT(surge, NBTType.TILE_SAVE);
+        assertEquals(List.of(5, 1000L, true), List.of(plug.getRawPriority(), plug.getRawLimit(), plug.getSurgeMode()));
 
         TileAccessPlug loaded = new TileAccessPlug();
         loaded.func_145839_a(plug.func_189515_b(new NBTTagCompound()));
