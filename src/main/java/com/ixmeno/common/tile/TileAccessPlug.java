@@ -1164,8 +1164,8 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
 
     /**
      * Moves energy between the formed machine's own energy hatches and the active channel:
-     * input hatches are filled from the channel, output hatches drained into it. The plug's own
-     * handler is skipped.
+     * input hatches are filled from the channel, output hatches drained into it. The handlers of
+     * access plugs, this one's among them, are skipped.
      */
     private void manageEnergyHatches() {
         TileMultiblockMachineController machine = this.controller;
@@ -1190,7 +1190,7 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
                 MachineComponent<?> component = entry.getValue().getComponent();
                 if (!(component instanceof MachineComponent.EnergyHatch)
                         || !(component.getContainerProvider() instanceof IEnergyHandler hatch)
-                        || hatch == this.energyHandler) {
+                        || entry.getKey() instanceof TileAccessPlug) {
                     continue;
                 }
                 // The direction is taken from the component itself.

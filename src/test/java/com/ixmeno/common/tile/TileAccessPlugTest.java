@@ -102,6 +102,18 @@ class TileAccessPlugTest {
         assertTrue(hatch(machine, in, IOType.INPUT).extractEnergy(300));
         assertTrue(hatch(machine, out, IOType.OUTPUT).receiveEnergy(200));
         assertEquals(900, power.getEnergyValue());
+
+        // On another player's channel, the output plug is no hatch for the input plug to fill or
+        // drain while the machine idles, nor the other way round.
+        EntityPlayerMP other = TestHost.player("T6Other", false);
+        TestHost.run(other, "/ixmeno reg apub -p -e");
+        Channel apub = ChannelRegistry.get(world, other.func_110124_au(), "apub");
+        apub.setEnergyValue(900);
+        out.setChannelEnabled(power, false);
+        out.setChannelEnabled(apub, true);
+        tick(3);
+        assertSame(apub, out.getActiveEnergyChannel());
+        assertEquals(List.of(900L, 900L), List.of(power.getEnergyValue(), apub.getEnergyValue()));
     }
 
     @Test
