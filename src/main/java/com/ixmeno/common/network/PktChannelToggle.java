@@ -57,28 +57,30 @@ public class PktChannelToggle implements IMessage, IMessageHandler<PktChannelTog
     @Override
     public IMessage onMessage(PktChannelToggle message, MessageContext ctx) {
         EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
-        World world = player.field_70170_p;
-        TileEntity te = world.func_175625_s(message.pos);
-        if (!(te instanceof TileAccessPlug tile)) return null;
-        // Rejects a tile that is not in the sender's own world, so the position is only resolved
-        // in the sender's dimension.
-        if (tile.func_145831_w() != world) return null;
-        // The owner check happens before the channel lookup, so non-owners learn nothing about
-        // channel addresses.
-        if (!tile.isOwner(player)) {
-            player.func_145747_a(new TextComponentTranslation("message.ixmeno.notOwner"));
-            return null;
-        }
+        // The network thread hands the packet to the server thread, which owns the world.
+        player.field_71133_b.func_152344_a(() -> {
+            World world = player.field_70170_p;
+            TileEntity te = world.func_175625_s(message.pos);
+            if (!(te instanceof TileAccessPlug tile)) return;
+            // Rejects a tile that is not in the sender's own world, so the position is only resolved
+            // in the sender's dimension.
+            if (tile.func_145831_w() != world) return;
+            // The owner check happens before the channel lookup, so non-owners learn nothing about
+            // channel addresses.
+            if (!tile.isOwner(player)) {
+                player.func_145747_a(new TextComponentTranslation("message.ixmeno.notOwner"));
+                return;
+            }
 
-        // The address is looked up again on the server; a channel removed after the client sent it
-        // yields the channelGone message.
-        Channel channel = ChannelRegistry.getByAddress(world, message.address);
-        if (channel == null) {
-            player.func_145747_a(new TextComponentTranslation("message.ixmeno.channelGone"));
-            return null;
-        }
-        tile.setChannelEnabled(channel, message.enabled);
-
+            // The address is looked up again on the server; a channel removed after the client sent it
+            // yields the channelGone message.
+            Channel channel = ChannelRegistry.getByAddress(world, message.address);
+            if (channel == null) {
+                player.func_145747_a(new TextComponentTranslation("message.ixmeno.channelGone"));
+                return;
+            }
+            tile.setChannelEnabled(channel, message.enabled);
+        });
         return null;
     }
 

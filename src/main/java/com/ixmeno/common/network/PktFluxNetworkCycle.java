@@ -47,22 +47,24 @@ public class PktFluxNetworkCycle implements IMessage, IMessageHandler<PktFluxNet
     @Override
     public IMessage onMessage(PktFluxNetworkCycle message, MessageContext ctx) {
         EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
-        World world = player.field_70170_p;
-        TileEntity te = world.func_175625_s(message.pos);
-        if (!(te instanceof TileAccessPlug tile)) return null;
-        if (tile.func_145831_w() != world) return null;
-        // Uses isPlugOwner, unlike the channel toggle packet, which uses isOwner.
-        if (!tile.isPlugOwner(player)) {
-            player.func_145747_a(new TextComponentTranslation("message.ixmeno.notOwner"));
-            return null;
-        }
+        // The network thread hands the packet to the server thread, which owns the world.
+        player.field_71133_b.func_152344_a(() -> {
+            World world = player.field_70170_p;
+            TileEntity te = world.func_175625_s(message.pos);
+            if (!(te instanceof TileAccessPlug tile)) return;
+            if (tile.func_145831_w() != world) return;
+            // Uses isPlugOwner, unlike the channel toggle packet, which uses isOwner.
+            if (!tile.isPlugOwner(player)) {
+                player.func_145747_a(new TextComponentTranslation("message.ixmeno.notOwner"));
+                return;
+            }
 
-        // A false result means Flux Networks is not installed on the server, which the player is
-        // told.
-        if (!tile.cycleFluxNetwork(player, message.step)) {
-            player.func_145747_a(new TextComponentTranslation("message.ixmeno.fluxMissing"));
-        }
-
+            // A false result means Flux Networks is not installed on the server, which the player is
+            // told.
+            if (!tile.cycleFluxNetwork(player, message.step)) {
+                player.func_145747_a(new TextComponentTranslation("message.ixmeno.fluxMissing"));
+            }
+        });
         return null;
     }
 

@@ -10,6 +10,7 @@ import com.ixmeno.common.channel.ChannelRegistry;
 import com.ixmeno.common.integration.fluxnetworks.FluxNetworksIntegration;
 import com.ixmeno.common.tile.TileAccessPlug;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -69,6 +70,34 @@ class PacketChecksTest {
         try {
             assertEquals(List.of("Flux Networks is not installed on the server"),
                     send(owner, new PktFluxNetworkCycle(PLUG, 1)));
+        } finally {
+            available(FluxNetworksIntegration.class, flux);
+        }
+    }
+
+    @Test
+    void packetsFromTheNetworkThreadWaitForTheServerTick() throws Exception {
+        TestHost.freshServer();
+        EntityPlayerMP owner = TestHost.player("T5PktThread", false);
+        TileAccessPlug plug = place(owner);
+        machine(owner);
+        TestHost.run(owner, "/ixmeno reg t5t");
+        Channel channel = ChannelRegistry.get(owner.field_70170_p, owner.func_110124_au(), "t5t");
+        boolean flux = available(FluxNetworksIntegration.class, false);
+        try {
+            List<List<String>> told = new ArrayList<>();
+            Thread network = new Thread(() -> {
+                told.add(send(owner, new PktChannelToggle(PLUG, channel.getAddress(), false)));
+                told.add(send(owner, new PktFluxNetworkCycle(PLUG, 1)));
+            });
+            network.start();
+            network.join();
+            assertEquals(List.of(List.of(), List.of()), told);
+            assertTrue(plug.isChannelEnabled(channel));
+            int before = owner.getReceivedMessages().size();
+            TestHost.tick(1);
+            assertFalse(plug.isChannelEnabled(channel));
+            assertEquals(List.of("Flux Networks is not installed on the server"), told(owner, before));
         } finally {
             available(FluxNetworksIntegration.class, flux);
         }

@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 1.12.2's MinecraftServer (dedicated server): its worlds (kept by Forge's
 // DimensionManager), player list, command manager and save; it is also the console command sender
-// (level 4, not a player), collecting and logging what the console is told.
+// (level 4, not a player), collecting and logging what the console is told. The thread that makes it
+// is its server thread: a task scheduled from another thread waits for the next tick.
 package net.minecraft.server;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -27,6 +30,8 @@ public class MinecraftServer implements ICommandSender {
     private final PlayerList playerList = new PlayerList(this);
     private final CommandHandler commandManager = new CommandHandler(this);
     private final List<ITextComponent> consoleMessages = new ArrayList<>();
+    private final Thread serverThread = Thread.currentThread();
+    private final Queue<Runnable> scheduledTasks = new ArrayDeque<>();
 
     /** A server over a new, empty save. */
     public MinecraftServer() {
@@ -62,8 +67,23 @@ public class MinecraftServer implements ICommandSender {
         return 4;
     }
 
-    /** tick: each world advances its time, then updates its tile entities. */
+    /** addScheduledTask: runs the task now on the server thread, else queues it for the next tick. */
+    public void func_152344_a(Runnable task) {
+        if (Thread.currentThread() == serverThread) {
+            task.run();
+            return;
+        }
+        synchronized (scheduledTasks) {
+            scheduledTasks.add(task);
+        }
+    }
+
+    /** tick: the scheduled tasks run, then each world advances its time and updates its tile entities. */
     public void func_71217_p() {
+        Runnable task;
+        while ((task = pollScheduledTask()) != null) {
+            task.run();
+        }
         for (WorldServer world : worlds()) {
             world.func_72835_b();
             world.func_72939_s();
@@ -83,6 +103,12 @@ public class MinecraftServer implements ICommandSender {
         playerList.func_72392_r();
         for (WorldServer world : worlds()) {
             DimensionManager.setWorld(world.field_73011_w.getDimension(), null);
+        }
+    }
+
+    private Runnable pollScheduledTask() {
+        synchronized (scheduledTasks) {
+            return scheduledTasks.poll();
         }
     }
 
