@@ -25,8 +25,9 @@ public final class ValueFormat {
     }
 
     public static String display(float value) {
-        // Floats are compared by magnitude, so -2e9 also goes scientific.
-        if (Math.abs(value) < SCIENTIFIC_THRESHOLD) {
+        // Floats are compared by magnitude, so -2e9 also goes scientific; NaN and infinities keep
+        // Float's own text form.
+        if (Float.isNaN(value) || Float.isInfinite(value) || Math.abs(value) < SCIENTIFIC_THRESHOLD) {
             return Float.toString(value);
         }
         return scientific(new BigDecimal(Float.toString(value)));

@@ -333,5 +333,8 @@ class CraftTweakerScriptTest {
         assertEquals(3F, data.getFloatValue());
         ChannelOps.apply(data, -4, ChannelOps.OPERATION_SET);
         assertEquals(-4F, data.getFloatValue());
+        // A set beyond the float range stores infinity, which is shown as Float's own text.
+        ChannelOps.apply(data, 1e39, ChannelOps.OPERATION_SET);
+        assertEquals("Infinity", data.getValueDisplay());
     }
 }
