@@ -64,7 +64,7 @@ public final class ChannelOps {
                     } else {
                         // Negative deltas drain through takeEnergy, which stops at the stored
                         // amount instead of going below zero.
-                        channel.takeEnergy(-delta);
+                        channel.takeEnergy(delta == Long.MIN_VALUE ? Long.MAX_VALUE : -delta);
                     }
                     break;
             }

@@ -427,6 +427,8 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
         // Only a new controller resets the scan timer, so repeated binding by the same machine
         // does not force rescans.
         if (this.controller != controller) {
+            // The previous controller loses this plug's modifiers; the next tick applies them to the new one.
+            this.clearChannelModifiers(this.controller);
             this.controller = controller;
             this.nextChannelScan = 0;
             IxmeNo.LOGGER.info("Access plug at {} bound to the machine at {}", this.func_174877_v(), controller.func_174877_v());
@@ -1930,9 +1932,11 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
                 return false;
             }
             // The balance check comes first so a request larger than the channel holds takes
-            // nothing; a partial take that still returns less than asked reports failure without
-            // handing the energy back.
-            if (channel.getEnergyValue() < energy || channel.takeEnergy(energy) != energy) {
+            // nothing; a partial take that still returns less than asked hands the energy back and
+            // reports failure.
+            long taken = channel.getEnergyValue() < energy ? 0L : channel.takeEnergy(energy);
+            if (taken != energy) {
+                channel.giveEnergy(taken);
                 return false;
             }
             TileAccessPlug.this.energyValueDirty = true;

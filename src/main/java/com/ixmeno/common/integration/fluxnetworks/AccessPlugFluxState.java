@@ -170,12 +170,15 @@ public class AccessPlugFluxState {
     }
 
     /**
-     * Changing the selection clears joinRequested so an update asks to join the new network once
-     * the old one is left.
+     * Changing the selection withdraws a pending join and clears joinRequested so an update asks
+     * to join the new network once the old one is left.
      */
     public void setNetworkID(int id) {
         if (id == this.networkID) {
             return;
+        }
+        if (this.joinRequested) {
+            FluxUtils.removeConnection(this.connector(), false);
         }
         this.networkID = id;
         this.joinRequested = false;
