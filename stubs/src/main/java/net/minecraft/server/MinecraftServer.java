@@ -4,10 +4,10 @@
 // is its server thread: a task scheduled from another thread waits for the next tick.
 package net.minecraft.server;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -31,7 +31,7 @@ public class MinecraftServer implements ICommandSender {
     private final CommandHandler commandManager = new CommandHandler(this);
     private final List<ITextComponent> consoleMessages = new ArrayList<>();
     private final Thread serverThread = Thread.currentThread();
-    private final Queue<Runnable> scheduledTasks = new ArrayDeque<>();
+    private final Queue<Runnable> scheduledTasks = new ConcurrentLinkedQueue<>();
 
     /** A server over a new, empty save. */
     public MinecraftServer() {
@@ -73,15 +73,13 @@ public class MinecraftServer implements ICommandSender {
             task.run();
             return;
         }
-        synchronized (scheduledTasks) {
-            scheduledTasks.add(task);
-        }
+        scheduledTasks.add(task);
     }
 
     /** tick: the scheduled tasks run, then each world advances its time and updates its tile entities. */
     public void func_71217_p() {
         Runnable task;
-        while ((task = pollScheduledTask()) != null) {
+        while ((task = scheduledTasks.poll()) != null) {
             task.run();
         }
         for (WorldServer world : worlds()) {
@@ -103,12 +101,6 @@ public class MinecraftServer implements ICommandSender {
         playerList.func_72392_r();
         for (WorldServer world : worlds()) {
             DimensionManager.setWorld(world.field_73011_w.getDimension(), null);
-        }
-    }
-
-    private Runnable pollScheduledTask() {
-        synchronized (scheduledTasks) {
-            return scheduledTasks.poll();
         }
     }
 
