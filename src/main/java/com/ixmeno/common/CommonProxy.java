@@ -1,5 +1,6 @@
 package com.ixmeno.common;
 
+import com.ixmeno.IxmeNo;
 import com.ixmeno.common.container.ContainerAccessPlug;
 import com.ixmeno.common.network.NetworkHandler;
 import com.ixmeno.common.registry.RegistryBlocks;
@@ -36,7 +37,7 @@ public class CommonProxy implements IGuiHandler {
         NetworkHandler.register();
 
         // GUIs cannot be opened without an entry in the NetworkRegistry
-        NetworkRegistry.INSTANCE.registerGuiHandler("ixmeno", this);
+        NetworkRegistry.INSTANCE.registerGuiHandler(IxmeNo.MOD_ID, this);
     }
 
     public void init() {

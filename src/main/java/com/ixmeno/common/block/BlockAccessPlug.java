@@ -55,7 +55,7 @@ public class BlockAccessPlug extends BlockMachineComponent {
 
         // Placed in the modular machinery creative tab instead of a tab of its own.
         func_149647_a(CommonProxy.creativeTabModularMachinery);
-        setRegistryName("ixmeno", REGISTRY_NAME);
+        setRegistryName(IxmeNo.MOD_ID, REGISTRY_NAME);
         func_149663_c("ixmeno." + REGISTRY_NAME);
     }
 

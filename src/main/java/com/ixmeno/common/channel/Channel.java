@@ -165,7 +165,7 @@ public class Channel {
         }
 
         // A firm channel name has the form id@player. Without '@', the whole name is the id.
-        int at = name.indexOf('@');
+        int at = name.indexOf(ChannelRegistry.FIRM_PLAYER_SEPARATOR);
         return at < 0 ? name : name.substring(0, at);
     }
 
@@ -179,7 +179,7 @@ public class Channel {
             return null;
         }
 
-        int at = name.indexOf('@');
+        int at = name.indexOf(ChannelRegistry.FIRM_PLAYER_SEPARATOR);
         if (at < 0) {
             return null;
         }

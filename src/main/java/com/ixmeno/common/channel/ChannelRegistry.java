@@ -124,7 +124,7 @@ public final class ChannelRegistry {
         }
         // The check runs after the NAME_TAKEN and NAME_FIRM checks, so a full owner still gets
         // those more specific results; at 16 stored channels the 17th is refused.
-        if (ownerChannels.size() >= 16) {
+        if (ownerChannels.size() >= Channel.MAX_CHANNELS_PER_OWNER) {
             return new RegisterOutcome(RegisterResult.LIMIT_REACHED, null);
         }
         if (energy) {

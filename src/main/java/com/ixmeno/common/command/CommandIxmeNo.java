@@ -144,9 +144,9 @@ public class CommandIxmeNo extends CommandBase {
         ChannelRegistry.RegisterOutcome outcome = ChannelRegistry.register(sender.func_130014_f_(),
                 player.func_110124_au(), player.func_70005_c_(), name, publicChannel, energy);
         if (!outcome.isSuccess()) {
-            // The 16 is passed as an extra translation argument next to the name, for message keys
-            // that quote a length. Which keys use it depends on the RegisterResult.
-            throw new CommandException(registerMessageKey(outcome.getResult()), name, 16);
+            // The channel limit is passed as an extra translation argument next to the name, for
+            // message keys that quote it. Which keys use it depends on the RegisterResult.
+            throw new CommandException(registerMessageKey(outcome.getResult()), name, Channel.MAX_CHANNELS_PER_OWNER);
         }
         Channel channel = outcome.getChannel();
         sender.func_145747_a(new TextComponentTranslation("command.ixmeno.reg.ok",

@@ -1,5 +1,7 @@
 package com.ixmeno.common.compat;
 
+import com.ixmeno.IxmeNo;
+
 import hellfirepvp.modularmachinery.common.crafting.MachineRecipe;
 import hellfirepvp.modularmachinery.common.crafting.adapter.RecipeAdapterAccessor;
 
@@ -14,7 +16,7 @@ import org.apache.logging.log4j.Logger;
 @SuppressWarnings({"deprecation", "DataFlowIssue"})
 public final class AdapterFailures {
 
-    private static final Logger LOGGER = LogManager.getLogger("IxmeNo");
+    private static final Logger LOGGER = LogManager.getLogger(IxmeNo.MOD_NAME);
 
     private AdapterFailures() {
     }

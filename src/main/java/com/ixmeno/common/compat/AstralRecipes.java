@@ -1,5 +1,7 @@
 package com.ixmeno.common.compat;
 
+import com.ixmeno.IxmeNo;
+
 import java.lang.reflect.Method;
 
 import org.apache.logging.log4j.LogManager;
@@ -59,7 +61,7 @@ public final class AstralRecipes {
             return;
         }
         loggedEarlyCompile = true;
-        LogManager.getLogger("IxmeNo").info("Compiled Astral Sorcery's infusion recipes early so Nova Engineering Core's starlight infuser adapter can read them");
+        LogManager.getLogger(IxmeNo.MOD_NAME).info("Compiled Astral Sorcery's infusion recipes early so Nova Engineering Core's starlight infuser adapter can read them");
     }
 
     /**
@@ -70,6 +72,6 @@ public final class AstralRecipes {
             return;
         }
         loggedFailure = true;
-        LogManager.getLogger("IxmeNo").warn("Could not compile Astral Sorcery's infusion recipes early; Nova Engineering Core's starlight infuser adapter will be deferred instead", failure);
+        LogManager.getLogger(IxmeNo.MOD_NAME).warn("Could not compile Astral Sorcery's infusion recipes early; Nova Engineering Core's starlight infuser adapter will be deferred instead", failure);
     }
 }

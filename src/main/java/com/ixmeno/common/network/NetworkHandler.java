@@ -1,5 +1,7 @@
 package com.ixmeno.common.network;
 
+import com.ixmeno.IxmeNo;
+
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
@@ -13,7 +15,7 @@ public final class NetworkHandler {
     /**
      * Built in static init; register must run before any packet is sent.
      */
-    public static final SimpleNetworkWrapper CHANNEL = NetworkRegistry.INSTANCE.newSimpleChannel("ixmeno");
+    public static final SimpleNetworkWrapper CHANNEL = NetworkRegistry.INSTANCE.newSimpleChannel(IxmeNo.MOD_ID);
 
     private NetworkHandler() {
     }

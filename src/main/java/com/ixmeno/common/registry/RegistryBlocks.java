@@ -1,5 +1,6 @@
 package com.ixmeno.common.registry;
 
+import com.ixmeno.IxmeNo;
 import com.ixmeno.common.block.BlockAccessPlug;
 import com.ixmeno.common.tile.TileAccessPlug;
 
@@ -70,7 +71,7 @@ public class RegistryBlocks {
     }
 
     public static void registerTileEntity(Class<? extends TileEntity> tile, String name) {
-        GameRegistry.registerTileEntity(tile, new ResourceLocation("ixmeno", name));
+        GameRegistry.registerTileEntity(tile, new ResourceLocation(IxmeNo.MOD_ID, name));
     }
 
     /**

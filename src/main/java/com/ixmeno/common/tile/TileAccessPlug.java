@@ -1858,8 +1858,9 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
         }
         this.syncedChannels = infos;
         // A missing network id means no selection, shown as -1.
-        this.syncedFluxNetworkID = compound.func_74764_b("fluxNetworkId") ? compound.func_74762_e("fluxNetworkId") : -1;
-        this.syncedFluxNetworkName = compound.func_74779_i("fluxNetworkName");
+        this.syncedFluxNetworkID = compound.func_74764_b(FluxNetworksIntegration.NBT_NETWORK_ID)
+                ? compound.func_74762_e(FluxNetworksIntegration.NBT_NETWORK_ID) : -1;
+        this.syncedFluxNetworkName = compound.func_74779_i(FluxNetworksIntegration.NBT_NETWORK_NAME);
     }
 
     /** Forwarding energy hatch implementation for the machine controller. */

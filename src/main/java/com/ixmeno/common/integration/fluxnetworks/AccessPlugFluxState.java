@@ -251,9 +251,9 @@ public class AccessPlugFluxState {
      */
     public int getLogicPriority() {
         if (this.surgeMode) {
-            return -10000;
+            return STORAGE_PRIORITY;
         }
-        return Math.min(this.priority - 1000000, -10000);
+        return Math.min(this.priority - STORAGE_PRIORITY_OFFSET, STORAGE_PRIORITY);
     }
 
     public long getRawLimit() {
