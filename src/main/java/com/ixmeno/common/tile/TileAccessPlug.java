@@ -955,7 +955,7 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
             // Simulated extraction is bounded by what the channel holds.
             return EnergyIo.toInt(Math.min(this.getStoredEnergy(), maxExtract));
         }
-        return EnergyIo.toInt(this.extractEnergy((long) maxExtract));
+        return EnergyIo.toInt(this.extractEnergy(maxExtract));
     }
 
     @Override

@@ -11,9 +11,6 @@ import crafttweaker.CraftTweakerAPI;
 import crafttweaker.annotations.ZenRegister;
 
 import github.kasuminova.mmce.common.event.recipe.RecipeEvent;
-import github.kasuminova.mmce.common.event.recipe.RecipeFinishEvent;
-import github.kasuminova.mmce.common.event.recipe.RecipeStartEvent;
-import github.kasuminova.mmce.common.event.recipe.RecipeTickEvent;
 
 import hellfirepvp.modularmachinery.common.integration.crafttweaker.RecipePrimer;
 import hellfirepvp.modularmachinery.common.tiles.base.TileMultiblockMachineController;
@@ -89,16 +86,16 @@ public final class CtRecipePrimer {
         // A per-tick write runs before every tick whatever ioType is, so ioType is never checked
         // on this path.
         if (isPerTick) {
-            primer.addPreTickHandler(event -> write((RecipeTickEvent) event, channelId, amount, operation));
+            primer.addPreTickHandler(event -> write(event, channelId, amount, operation));
             return primer;
         }
 
         // An output write runs once when the recipe finishes and an input write runs once when it
         // starts; any other ioType only logs an error and registers nothing.
         if (IO_OUTPUT.equalsIgnoreCase(ioType)) {
-            primer.addFinishHandler(event -> write((RecipeFinishEvent) event, channelId, amount, operation));
+            primer.addFinishHandler(event -> write(event, channelId, amount, operation));
         } else if (IO_INPUT.equalsIgnoreCase(ioType)) {
-            primer.addStartHandler(event -> write((RecipeStartEvent) event, channelId, amount, operation));
+            primer.addStartHandler(event -> write(event, channelId, amount, operation));
         } else {
             CraftTweakerAPI.logError("addDataConfig: '" + ioType + "' is not an io type, use \"input\" or \"output\"");
         }

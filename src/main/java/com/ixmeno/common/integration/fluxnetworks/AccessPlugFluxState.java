@@ -165,7 +165,7 @@ public class AccessPlugFluxState {
         // Falls back to the saved network data when the plug has not joined yet, so the name can
         // be shown before the connection is made.
         FluxNetworkData data = FluxNetworkData.get();
-        IFluxNetwork known = data == null ? null : (IFluxNetwork) data.networks.get(this.networkID);
+        IFluxNetwork known = data == null ? null : data.networks.get(this.networkID);
         return known == null ? "" : known.getNetworkName();
     }
 
