@@ -46,7 +46,7 @@ public class GuiAccessPlug extends GuiContainerBase<ContainerAccessPlug> {
     private static final int BUTTON_STATE_HIGHLIGHTED = 2;
     // Width and height of the button sprite sheets in pixels, used to turn pixel coordinates into
     // 0..1 UVs.
-    private static final float SPRITE_SHEET = 128F;
+    private static final float SPRITE_SHEET_SIZE = 128F;
 
     // Text is drawn downscaled to fit the label width
     private static final float FONT_SCALE = 0.72F;
@@ -272,10 +272,10 @@ public class GuiAccessPlug extends GuiContainerBase<ContainerAccessPlug> {
     }
 
     private static void drawScaledRect(float x, float y, float width, float height, float u, float v, float sourceWidth, float sourceHeight) {
-        float u0 = u / SPRITE_SHEET;
-        float v0 = v / SPRITE_SHEET;
-        float u1 = (u + sourceWidth) / SPRITE_SHEET;
-        float v1 = (v + sourceHeight) / SPRITE_SHEET;
+        float u0 = u / SPRITE_SHEET_SIZE;
+        float v0 = v / SPRITE_SHEET_SIZE;
+        float u1 = (u + sourceWidth) / SPRITE_SHEET_SIZE;
+        float v1 = (v + sourceHeight) / SPRITE_SHEET_SIZE;
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
         buffer.func_181668_a(7, DefaultVertexFormats.field_181707_g);
         buffer.func_181662_b(x, y + height, 0).func_187315_a(u0, v1).func_181675_d();

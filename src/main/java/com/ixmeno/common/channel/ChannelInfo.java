@@ -70,7 +70,7 @@ public final class ChannelInfo {
      */
     private final boolean activeEnergy;
 
-    public ChannelInfo(Channel channel, boolean globalEnabled, boolean activeEnergy) {
+    public ChannelInfo(Channel channel, boolean enabled, boolean activeEnergy) {
         address = channel.getAddress();
 
         // a firm channel shows the id of its configured definition, if one is found
@@ -86,7 +86,7 @@ public final class ChannelInfo {
         energy = channel.isEnergy();
         publicChannel = channel.isPublic();
         // Enabled is passed in by the caller, not read from the channel.
-        this.enabled = globalEnabled;
+        this.enabled = enabled;
         this.firm = firm;
         firmLocalization = definition == null ? "" : definition.getChannelLocalization();
 

@@ -272,11 +272,11 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
             return Collections.emptyList();
         }
 
-        IOType hatch = this.hatchDirection();
-        if (hatch == IOType.INPUT) {
+        IOType direction = this.hatchDirection();
+        if (direction == IOType.INPUT) {
             reportComponentDecision("stands in for the energy input hatch of its position");
             return Collections.singletonList(this.inputHatchComponent);
-        } else if (hatch == IOType.OUTPUT) {
+        } else if (direction == IOType.OUTPUT) {
             reportComponentDecision("stands in for the energy output hatch of its position");
             return Collections.singletonList(this.outputHatchComponent);
         }
@@ -471,10 +471,10 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
      */
     @Nullable
     public UUID getChannelOwner() {
-        UUID machine = this.getMachineOwner();
+        UUID machineOwner = this.getMachineOwner();
         // The machine owner takes precedence; the placer counts only while there is no machine
         // owner.
-        return machine != null ? machine : this.placer;
+        return machineOwner != null ? machineOwner : this.placer;
     }
 
     /**
@@ -600,11 +600,11 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
             return;
         }
         List<Channel> channels = ChannelRegistry.listAccessible(this.func_145831_w(), owner);
-        String machine = this.getFormedMachineName();
+        String machineName = this.getFormedMachineName();
         List<ChannelInfo> fresh = new ArrayList<>(channels.size());
         for (Channel channel : channels) {
             // Firm channels that do not allow this machine are left out of the list.
-            if (allowsThisMachine(channel, machine)) {
+            if (allowsThisMachine(channel, machineName)) {
                 fresh.add(new ChannelInfo(channel, this.isChannelEnabled(channel), this.isActiveEnergyChannel(channel)));
             }
         }
@@ -642,12 +642,12 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
      * Whether a channel is offered by this access plug at all: firm channels whose definition
      * does not allow the formed machine are hidden. All other channels appear everywhere.
      */
-    private static boolean allowsThisMachine(Channel channel, @Nullable String machine) {
+    private static boolean allowsThisMachine(Channel channel, @Nullable String machineName) {
         // Without a formed machine name no firm filter applies and every channel is shown.
-        if (channel.isFirm() && machine != null) {
+        if (channel.isFirm() && machineName != null) {
             FirmChannelDefinition def = FirmChannelConfig.find(channel.getFirmChannelId());
             // A firm channel without a definition is not filtered out.
-            if (def != null && !def.allowsMachine(machine)) {
+            if (def != null && !def.allowsMachine(machineName)) {
                 return false;
             }
         }
