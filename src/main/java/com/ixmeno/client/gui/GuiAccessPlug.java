@@ -114,7 +114,7 @@ public class GuiAccessPlug extends GuiContainerBase<ContainerAccessPlug> {
         scrollbar.setLeft(SCROLLBAR_LEFT + x).setTop(SCROLLBAR_TOP + y).setHeight(SCROLLBAR_HEIGHT);
         List<ChannelInfo> channels = plug.getSyncedChannels();
         // The maximum scroll is how many channels overflow one page, so 9 channels give a range of
-        // 0..3 and 4 or fewer give 0.
+        // 0..3 and 6 or fewer give 0.
         scrollbar.setRange(0, Math.max(0, channels.size() - MAX_PAGE_ELEMENTS), 1);
         scrollbar.draw(this, field_146297_k);
     }

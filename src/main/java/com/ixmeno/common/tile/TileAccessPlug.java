@@ -1869,7 +1869,6 @@ public class TileAccessPlug extends TileEntityRestrictedTick implements MachineC
         @Override
         public long getCurrentEnergy() {
             Channel channel = TileAccessPlug.this.activeEnergyChannel;
-            // The handler's own remaining-capacity query is not counted as a machine query.
             long energy = channel == null ? 0 : channel.getEnergyValue();
             // Only counted when the machine itself asks, not during the handler's own room query.
             if (!TileAccessPlug.this.ownRoomQuery) {

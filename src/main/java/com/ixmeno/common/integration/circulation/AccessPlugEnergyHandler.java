@@ -146,8 +146,8 @@ public class AccessPlugEnergyHandler implements IEnergyHandler {
 
     @Override
     public EnergyAmount canReceiveValue(final HubNode.HubMetadata metadata) {
-        // plug is checked as well because usable may be stale after unbind races are excluded only
-        // by usable being reset there.
+        // plug is checked as well, so a usable flag that is stale never reaches a plug that
+        // unbindBlockEntity has cleared.
         if (!usable || plug == null) {
             logTransfer("receive capacity queried: unavailable");
             return EnergyAmounts.ZERO;
